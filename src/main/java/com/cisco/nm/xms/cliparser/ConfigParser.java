@@ -68,6 +68,8 @@ public class ConfigParser
    public ConfigValues getConfigValues( Vector configCmds ) throws CliGPBException
    {
 	_configCmds = configCmds;
+	// Starting from the first command lets the same command vector be parsed again.
+	_curCmd = 0;
 
 	_configValues = new ConfigValues();
 
@@ -137,8 +139,6 @@ public class ConfigParser
 	else {
 		if( _curCmd >= _configCmds.size() ) {
 			debug("----- DONE -----");
-			// Resetting the index lets the same command vector be parsed again.
-			_curCmd = 0;
 			return false;
 			}
 		_curIndex = 0;
@@ -601,7 +601,7 @@ public class ConfigParser
 	while( _line != null ) {
 		int length = _line.length();
 		if( _line.endsWith( terminator ) && _curIndex != length ) {
-			_token += _line.substring( _curIndex, _line.length() - 2 ) + '\n';
+			_token += _line.substring( _curIndex, _line.length() - terminator.length() ) + '\n';
 			_curIndex = _line.length();
 			break;
 			}
