@@ -6,10 +6,8 @@ package com.cisco.nm.xms.cliparser;
  */
 public class Debug
 {
-    public static final int DEBUG   = 1;
-    public static final int INFO    = 2;
-    public static final int WARNING = 3;
-    public static final int ERROR   = 4;
+    public static final int DEBUG = 1;
+    public static final int ERROR = 4;
 
     static int _logLevel = ERROR;
 
