@@ -61,13 +61,20 @@ public class ConfigParser
 		+ _configFile, e );
 	    }
 
-	return parseTheConfig();
+	try {
+	    return parseTheConfig();
+	    }
+	finally {
+	    try { _fileReader.close(); } catch( IOException e ) {}
+	    }
    }
 
 
    public ConfigValues getConfigValues( Vector configCmds ) throws CliGPBException
    {
 	_configCmds = configCmds;
+	// Lines come from the vector, not from a reader left by an earlier parse.
+	_fileReader = null;
 	// Starting from the first command lets the same command vector be parsed again.
 	_curCmd = 0;
 
@@ -352,7 +359,8 @@ public class ConfigParser
 
 	int nodeIndex = 0;
 
-	_bHandlingRepeat = false;
+	// Each call keeps its own repeat state, so a nested call for a choice does not clear it.
+	boolean bHandlingRepeat = false;
 
 	if( !bInsideChoiceNode ) {
 		_token = getNextToken();
@@ -415,10 +423,10 @@ public class ConfigParser
 
 			if( !node.isRepeat() ) {
 				nodeIndex++;
-				_bHandlingRepeat = false;
+				bHandlingRepeat = false;
 			}
 			else {
-				_bHandlingRepeat = true;
+				bHandlingRepeat = true;
 			}
 			break;
 
@@ -428,9 +436,9 @@ public class ConfigParser
 
 			// A failed match after a repeating node ends the repetition, and the same token is
 			// then tried on the next node.
-			if( _bHandlingRepeat ) {
+			if( bHandlingRepeat ) {
 				nodeIndex++;
-				_bHandlingRepeat = false;
+				bHandlingRepeat = false;
 				break;
 				}
 
@@ -582,8 +590,14 @@ public class ConfigParser
 			break;
 			}
 		_token += _line.substring( _curIndex, _line.length() ) + '\n';
+		String lastLine = _line;
 		_curIndex = 0;
-		getNextLine();
+		// Input that ends before the terminator ends the value, and the command, at its last line.
+		if( !getNextLine() ) {
+			_line = lastLine;
+			_curIndex = _line.length();
+			break;
+			}
 		}
     }
 
@@ -607,8 +621,14 @@ public class ConfigParser
 			}
 
 		_token += _line.substring( _curIndex, _line.length() ) + '\n';
+		String lastLine = _line;
 		_curIndex = 0;
-		getNextLine();
+		// Input that ends before the terminator ends the value, and the command, at its last line.
+		if( !getNextLine() ) {
+			_line = lastLine;
+			_curIndex = _line.length();
+			break;
+			}
 		}
    }
 
@@ -641,7 +661,6 @@ public class ConfigParser
    boolean _bUseSameLine = false;
    FilterIf _listener;
    int _linenumber;
-   boolean _bHandlingRepeat = false;
 
    // results of matching a token against a grammar node
    static final int MATCH_YES = 1;

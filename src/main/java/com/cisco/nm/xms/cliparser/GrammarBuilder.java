@@ -278,8 +278,14 @@ public class GrammarBuilder
                     append(fileName).append(".").append("txt").toString();
 
             BufferedReader fileReader = new BufferedReader(new FileReader(filePath));
-            buildCmdSet(fileReader, cmdSet, bBase);
-            fileReader.close();
+            try
+            {
+                buildCmdSet(fileReader, cmdSet, bBase);
+            }
+            finally
+            {
+                fileReader.close();
+            }
         }
         catch (CliGPBException clie)
         {
@@ -428,7 +434,14 @@ public class GrammarBuilder
                             filePath = new StringBuffer(filePath).append(
                                 ".txt").toString();
                             nestedReader = new BufferedReader(new FileReader(filePath));
-                            buildCmdSet(nestedReader, cmdSet, bBase);
+                            try
+                            {
+                                buildCmdSet(nestedReader, cmdSet, bBase);
+                            }
+                            finally
+                            {
+                                nestedReader.close();
+                            }
                         }
                         catch (IOException e)
                         {
@@ -718,7 +731,7 @@ public class GrammarBuilder
            node = keywordNode;
         }
 
-        if (token.indexOf(')') == -1)
+        if (token == null || token.indexOf(')') == -1)
         {
             syntaxError("Expected " + String.valueOf(
                          ')') + " char.");

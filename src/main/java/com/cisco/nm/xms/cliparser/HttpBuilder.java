@@ -78,7 +78,7 @@ public class HttpBuilder
 				stack.removeElementAt(stack.size()-1);
 				
 				// If the next cli is not an exit command we shld add it.
-				if(currentCli.indexOf("exit") == -1){
+				if(!currentCli.trim().equals("exit")){
 					stack.addElement(currentCli);
 				}
 				prevlevel = currentlevel;
@@ -92,7 +92,7 @@ public class HttpBuilder
 				stack.removeElementAt(stack.size()-1);
 				
 				// If the next cli is not an exit command we shld add it.
-				if(currentCli.indexOf("exit") == -1){
+				if(!currentCli.trim().equals("exit")){
 					stack.addElement(currentCli);
 				}
 				

@@ -36,6 +36,7 @@ public class KeywordParamNode extends ParamNode
     {
         super(type, "");
         _keyword = keyword;
+        setOptional(isOptional);
         _possibleValues = range;
         _defaultValue = def;
         _minRange = min;

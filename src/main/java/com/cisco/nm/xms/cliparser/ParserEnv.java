@@ -41,6 +41,8 @@ public class ParserEnv
     	catch (Exception e)
     	{
     		e.printStackTrace();
+    		// Without a grammar the fields keep their values.
+    		return;
     	}
     	setFields();
     }

@@ -25,6 +25,7 @@ public class CliBuilderTest extends GrammarFixture
         String[] config = {
             "hostname edge-1",
             "no ntp server 10.0.0.9",
+            "username exit-admin",
             "interface Ethernet0/1",
             " switchport allowed 10 20",
             " no shutdown",
@@ -40,6 +41,7 @@ public class CliBuilderTest extends GrammarFixture
         assertEquals(Arrays.asList(
             "hostname edge-1",
             "no ntp server 10.0.0.9",
+            "username exit-admin",
             "interface Ethernet0/1",
             " switchport allowed 10 20",
             " no shutdown",
@@ -59,6 +61,7 @@ public class CliBuilderTest extends GrammarFixture
         assertEquals(Arrays.asList(
             "/configure/hostname/edge-1/CR",
             "/configure/no/ntp/server/10.0.0.9/CR",
+            "/configure/username/exit-admin/CR",
             "/interface/Ethernet0%5c/1/switchport/allowed/10/20/CR",
             "/interface/Ethernet0%5c/1/no/shutdown/CR",
             "/interface/Ethernet0%5c/1/mtu/9000/CR",

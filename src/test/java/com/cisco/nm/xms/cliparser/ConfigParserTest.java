@@ -2,14 +2,17 @@ package com.cisco.nm.xms.cliparser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -85,6 +88,10 @@ public class ConfigParserTest extends GrammarFixture
         assertEquals(Long.valueOf(4094), Env.VLAN_ID_MAX);
         assertEquals(Long.valueOf(4094), Env.SWITCHPORT_VLANS_MAX);
         assertArrayEquals(new String[] {"debug", "info", "error"}, Env.LOGGING_LEVEL_ENUMERATION);
+
+        // A version without a grammar leaves the fields as they were.
+        new Env().init("9.9", "switch", _goPath);
+        assertEquals(Long.valueOf(4094), Env.VLAN_ID_MAX);
     }
 
     @Test
@@ -112,20 +119,54 @@ public class ConfigParserTest extends GrammarFixture
     public void choiceTakesTheAlternativeThatMatches()
         throws Exception
     {
-        ConfigValues values = parse("snmp community public rw\nsnmp community public\n");
+        ConfigValues values = parse("snmp community public rw\nsnmp community public\ntrack up down 5\n");
 
         assertEquals("rw", values.getCmdValues(0).getValue("access"));
         assertEquals(CmdValues.extraCmd, values.getCmdValues(1).getCmdName());
+        // A repeating choice gives way to the node after it.
+        assertEquals("up?down", values.getCmdValues(2).getValue("state"));
+        assertEquals("5", values.getCmdValues(2).getValue("object"));
     }
 
-    @Test
-    public void multilineValueEndsBeforeItsTerminator()
+    @Test(timeout = 10000)
+    public void multilineValueEndsBeforeItsTerminatorOrWithTheInput()
         throws Exception
     {
         ConfigValues values = parse("script echo start\necho end\nquit\nhostname edge-1\n");
 
         assertEquals("echo start\necho end\n\n", values.getCmdValues(0).getValue("body"));
         assertEquals("edge-1", values.getCmdValues(1).getValue("name"));
+
+        // Without its terminator a value runs to the end of the input, from lines or from a stream.
+        ConfigParser parser = new ConfigParser("1.1", "switch", _goPath);
+        String[] configs = {"script echo start\necho end\n", "banner motd ^CHello\nhostname edge-1\n"};
+        String[] keys = {"body", "text"};
+        String[] expected = {"echo start\necho end\n", "Hello\nhostname edge-1\n"};
+        for (int i = 0; i < configs.length; i++)
+        {
+            values = parser.getConfigValues(new Vector(Arrays.asList(configs[i].split("\n"))));
+            assertEquals(1, values.numCmds());
+            assertEquals(expected[i], values.getCmdValues(0).getValue(keys[i]));
+            values = parser.getConfigValues(new ByteArrayInputStream(configs[i].getBytes()));
+            assertEquals(expected[i], values.getCmdValues(0).getValue(keys[i]));
+        }
+    }
+
+    @Test
+    public void fileIsReadAndReleasedBeforeACommandVector()
+        throws Exception
+    {
+        File config = new File(folder.getRoot(), "running-config.txt");
+        write(folder.getRoot(), config.getName(), "hostname edge-1\n");
+        ConfigParser parser = new ConfigParser("1.0", "switch", _goPath);
+
+        assertEquals("edge-1", parser.getConfigValues(config.getPath()).getCmdValues(0).getValue("name"));
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertNotEquals(config.getCanonicalPath(), fd.getCanonicalPath());
+
+        Vector lines = new Vector();
+        lines.addElement("hostname edge-2");
+        assertEquals("edge-2", parser.getConfigValues(lines).getCmdValues(0).getValue("name"));
     }
 
     @Test

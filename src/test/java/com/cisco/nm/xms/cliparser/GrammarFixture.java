@@ -35,6 +35,7 @@ public abstract class GrammarFixture
         "@no_m ntp (server <ipaddr,address>) [(prefer)]\n" +
         "snmp (community <str,community,,32,>) {(ro , access) | (rw , access)}\n" +
         "script (<multiline2,body>)\n" +
+        "track {(up , state) | (down , state)}* (<int,object,1,500,>)\n" +
         "%interface (<mode,port,Ethernet|Loopback>)\n" +
         "# Ethernet\n" +
         " @no shutdown\n" +
