@@ -24,20 +24,26 @@ class MyProperties implements Enumeration
         try
         {
             BufferedReader reader = new BufferedReader(new FileReader(fileName));
-            String line;
-            while ((line = reader.readLine()) != null)
+            try
             {
-                line = line.trim();
-                int index = line.indexOf('=');
-                if (line.length() == 0 || line.charAt(0) == '#' || index == -1)
-                    continue;
+                String line;
+                while ((line = reader.readLine()) != null)
+                {
+                    line = line.trim();
+                    int index = line.indexOf('=');
+                    if (line.length() == 0 || line.charAt(0) == '#' || index == -1)
+                        continue;
 
-                String key = line.substring(0, index).trim();
-                if (!_values.containsKey(key))
-                    _keys.addElement(key);
-                _values.put(key, line.substring(index + 1).trim());
+                    String key = line.substring(0, index).trim();
+                    if (!_values.containsKey(key))
+                        _keys.addElement(key);
+                    _values.put(key, line.substring(index + 1).trim());
+                }
             }
-            reader.close();
+            finally
+            {
+                reader.close();
+            }
         }
         catch (IOException e)
         {
