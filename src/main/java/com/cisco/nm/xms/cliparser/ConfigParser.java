@@ -118,7 +118,7 @@ public class ConfigParser
 
         boolean ret = parseCmdSet( _cmdSet, _configValues, false, 0, 0 );
 	debug( "" );
-	if( !ret ) throw new CliGPBException( "Cannot parse one or more commands." );
+	if( !ret ) throw new CliGPBException( ParserConst.ERR_CONFIG_PARSER );
 	return _configValues;
     }
 
@@ -138,8 +138,8 @@ public class ConfigParser
 		_linenumber++;
 	}
 	catch( IOException e ) {
-		debug("Error in reading file: ");
-		throw new CliGPBException( "Error in reading file: "
+		debug(ParserConst.ERR_FILE_READ);
+		throw new CliGPBException( ParserConst.ERR_FILE_READ
 			+ _configFile, e );
 		}
 	}
@@ -191,7 +191,7 @@ public class ConfigParser
 			if( ch != ' ' ) {
 				if( bInsideModeSection ) {
 				// Inside a mode section a "!" line is skipped. It does not end the section.
-				if( ch == '!' ) {
+				if( ch == ParserConst.END_OF_MODE ) {
 					_bUseSameLine = false;
 					break;
 					}
@@ -281,14 +281,14 @@ public class ConfigParser
 	if( token == null ) return null;
 
 	boolean bNoCmd = false;
-	if( token.equals("no") ) {
+	if( token.equals(ParserConst.NO_CMD_STR) ) {
 		bNoCmd = true;
 		token = getNextToken();
 		if( token == null ) return null;
 	}
 
 	boolean bDefaultCmd = false;
-	if( token.equals("default") ) {
+	if( token.equals(ParserConst.DEFAULT_CMD_STR) ) {
 		bDefaultCmd = true;
 		token = getNextToken();
 		if( token == null ) return null;
@@ -305,7 +305,7 @@ public class ConfigParser
 			return cmdValues;
 		}
 		else {
-			debug( "Unrecognized command." );
+			debug( ParserConst.ERR_UNKNOWN_CMD );
 			return null;
 		}
 	}
@@ -368,7 +368,7 @@ public class ConfigParser
 			// A no or default form may omit trailing arguments.
 			if( cmdValues.isNoCmd() || cmdValues.isDefaultCmd() ) return true;
 			if( remainingReqNodes( cmdTree, nodeIndex ) != 0 ) {
-				syntaxError( "Incomplete command." );
+				syntaxError( ParserConst.ERR_INCOMPLETE_CMD );
 				debug( " ---- returning from matchNodes()" );
 				return false;
 				}
@@ -377,7 +377,7 @@ public class ConfigParser
 				// Placeholder token so the loop still reaches the mode node when the line ends
 				// before it. The ModeNode branch of matchToken stores this placeholder as the
 				// value.
-				_token = "dummy";
+				_token = ModeNode.SIMPLE_MODE;
 				}
 			else {
 				if( node == null ) {
@@ -407,12 +407,12 @@ public class ConfigParser
 					return true;
 				}
 				if( remainingReqNodes( cmdTree, nodeIndex + 1 ) != 0 ) {
-					syntaxError( "Incomplete command." );
+					syntaxError( ParserConst.ERR_INCOMPLETE_CMD );
 					return false;
 					}
 				BaseNode nextNode = cmdTree.getNode( nodeIndex + 1 );
 				if( nextNode != null && nextNode instanceof ModeNode ) {
-					_token = "dummy";
+					_token = ModeNode.SIMPLE_MODE;
 					nodeIndex++;
 					break;
 					}
@@ -432,7 +432,7 @@ public class ConfigParser
 
 		case MATCH_NO:
 			if( !bInsideChoiceNode )
-				debug( "Syntax error." );
+				debug( ParserConst.ERR_SYNTAX );
 
 			// A failed match after a repeating node ends the repetition, and the same token is
 			// then tried on the next node.
@@ -458,7 +458,7 @@ public class ConfigParser
 			if( _token == null ) {
 				BaseNode nextNode = cmdTree.getNode( nodeIndex + 1 );
 				if( nextNode != null && nextNode instanceof ModeNode ) {
-					_token = "dummy";
+					_token = ModeNode.SIMPLE_MODE;
 					}
 				else if( nextNode == null ) {
 					return true;
@@ -474,7 +474,7 @@ public class ConfigParser
 				}
 
 			if( !bInsideChoiceNode )
-				syntaxError( "Parsing error." );
+				syntaxError( ParserConst.ERR_PARSING );
 			return false;
 
 		default:
@@ -491,10 +491,9 @@ public class ConfigParser
     {
 	debug( "inside matchToken:");
 
-	// Running past the last node while tokens remain gives MATCH_ERROR. The literal return codes
-	// in this method follow the MATCH_ constants.
+	// Running past the last node while tokens remain gives MATCH_ERROR.
 	if( node == null ) {
-		return 4;
+		return MATCH_ERROR;
 		}
 
 	if( node instanceof KeywordNode ) {
@@ -507,19 +506,19 @@ public class ConfigParser
 			int ret = keywordParamNode.matchKeyword( _token );
 			// The keyword matched, so the following token is the parameter. A missing parameter is
 			// MATCH_ERROR.
-			if( ret == 1 ) {
+			if( ret == MATCH_YES ) {
 			    _token = getNextToken();
 			    if( _token == null ) {
-				return 4;
+				return MATCH_ERROR;
 				}
-			    if( keywordParamNode.getParamType() == 6 ||
-					keywordParamNode.getParamType() == 8 ) {
+			    if( keywordParamNode.getParamType() == ParamNode.TYPE_LONG_STR ||
+					keywordParamNode.getParamType() == ParamNode.TYPE_LONG_PASSWORD ) {
 				readTilEndOfLine();
 				}
-			    if( keywordParamNode.getParamType() == 7 ) {
+			    if( keywordParamNode.getParamType() == ParamNode.TYPE_MULTILINE_STR ) {
 				getMultilineToken();
 				}
-			    if( keywordParamNode.getParamType() == 10 ) {
+			    if( keywordParamNode.getParamType() == ParamNode.TYPE_MULTILINE2_STR ) {
 				getMultiline2Token( "quit" );
 				}
 			    return keywordParamNode.matchParam( _token, cmdValues );
@@ -527,14 +526,14 @@ public class ConfigParser
 			return ret;
 			}
 		else {
-				if( keywordParamNode.getParamType() == 6 ||
-					keywordParamNode.getParamType() == 8 ) {
+				if( keywordParamNode.getParamType() == ParamNode.TYPE_LONG_STR ||
+					keywordParamNode.getParamType() == ParamNode.TYPE_LONG_PASSWORD ) {
 					readTilEndOfLine();
 					}
-				if( keywordParamNode.getParamType() == 7 ) {
+				if( keywordParamNode.getParamType() == ParamNode.TYPE_MULTILINE_STR ) {
 					getMultilineToken();
 					}
-				if( keywordParamNode.getParamType() == 10 ) {
+				if( keywordParamNode.getParamType() == ParamNode.TYPE_MULTILINE2_STR ) {
 					getMultiline2Token( "quit" );
 					}
 				return keywordParamNode.matchParam( _token, cmdValues );
@@ -548,13 +547,13 @@ public class ConfigParser
 		// The first alternative that matches wins, and later ones are not tried.
 		for( int i = 0; i < numCmdTrees; i++ ) {
 			CmdTree subCmdTree = choiceNode.getCmdTree( i );
-			if( matchNodes( subCmdTree, true, cmdValues ) ) return 1;
+			if( matchNodes( subCmdTree, true, cmdValues ) ) return MATCH_YES;
 			}
 		debug( " --- done with choice node." );
 
-		if( choiceNode.isOptional() ) return 3;
+		if( choiceNode.isOptional() ) return MATCH_NO_BUT_OPTIONAL;
 
-		return 2;
+		return MATCH_NO;
 		}
 
 	if( node instanceof ModeNode ) {
@@ -562,10 +561,10 @@ public class ConfigParser
 		// The value is stored even when no mode grammar is found for it and MATCH_NO is returned.
 		cmdValues.addValue( modeNode.getParamKey(), _token );
 		_modeCmdSet = modeNode.getFullCmdSet( _token );
-		if( _modeCmdSet == null ) return 2;
+		if( _modeCmdSet == null ) return MATCH_NO;
 		}
 
-	return 1;
+	return MATCH_YES;
     }
 
 
@@ -580,12 +579,12 @@ public class ConfigParser
 	// Skips the two-character delimiter at the start of the token. For the line "banner motd
 	// ^CHello^C" the token "^CHello^C" yields "Hello" plus a newline. Without a closing "^C" on
 	// the line, whole following lines are collected until one ends with it.
-	_curIndex += 2;
+	_curIndex += ParserConst.BANNER_TERMINATOR.length();
 
 	while( _line != null ) {
 		int length = _line.length();
-		if( _line.endsWith( "^C" ) && _curIndex != length ) {
-			_token += _line.substring( _curIndex, _line.length() - 2 ) + '\n';
+		if( _line.endsWith( ParserConst.BANNER_TERMINATOR ) && _curIndex != length ) {
+			_token += _line.substring( _curIndex, _line.length() - ParserConst.BANNER_TERMINATOR.length() ) + '\n';
 			_curIndex = _line.length();
 			break;
 			}
