@@ -37,15 +37,15 @@ public class KeywordNode extends BaseNode
                _key.equals(keywordNode.getKey());
     }
 
-    // Returns 1 when matched, 3 when optional and skipped, 2 on error.
+    // Returns MATCH_YES when matched, MATCH_NO_BUT_OPTIONAL when optional and skipped, else MATCH_NO.
     int matchToken(String token, CmdValues cmdValues)
     {
         if (token != null && token.equals(_keyword))
         {
             cmdValues.addValue(_key, _keyword);
-            return 1;
+            return ConfigParser.MATCH_YES;
         }
-        return isOptional()? 3: 2;
+        return isOptional()? ConfigParser.MATCH_NO_BUT_OPTIONAL: ConfigParser.MATCH_NO;
     }
 
     /**

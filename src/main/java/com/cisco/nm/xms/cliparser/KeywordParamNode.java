@@ -223,23 +223,23 @@ public class KeywordParamNode extends ParamNode
         for (int i=0; i < _possibleValues.size(); i++) {
             if (i>0)
                 retStr += ",";
-            retStr += (String) _possibleValues.elementAt(i);
+            retStr += _possibleValues.elementAt(i);
         }
 
         return retStr;
     }
 
     
-    // Returns 1 when matched, 3 when optional and skipped, 2 on error.
+    // Returns MATCH_YES when matched, MATCH_NO_BUT_OPTIONAL when optional and skipped, else MATCH_NO.
     int matchKeyword(String token)
     {
         if (token == null)
-            return isOptional()? 3: 2;
+            return isOptional()? ConfigParser.MATCH_NO_BUT_OPTIONAL: ConfigParser.MATCH_NO;
         
         if (token.equals(_keyword))
-            return 1;
+            return ConfigParser.MATCH_YES;
 
-        return isOptional()? 3: 2;
+        return isOptional()? ConfigParser.MATCH_NO_BUT_OPTIONAL: ConfigParser.MATCH_NO;
     }
     
     /**
@@ -249,7 +249,7 @@ public class KeywordParamNode extends ParamNode
     int matchParam(String token, CmdValues cmdValues)
     {
         if (token == null)
-            return isOptional()? 3: 2;
+            return isOptional()? ConfigParser.MATCH_NO_BUT_OPTIONAL: ConfigParser.MATCH_NO;
         
         if (isValid(token))
         {
@@ -262,13 +262,13 @@ public class KeywordParamNode extends ParamNode
         	else
         		cmdValues.addValue(key, token);
         	
-            return 1;
+            return ConfigParser.MATCH_YES;
         }
 
-        return isOptional()? 3: 2;
+        return isOptional()? ConfigParser.MATCH_NO_BUT_OPTIONAL: ConfigParser.MATCH_NO;
     }
 
-    // Action 1 adds the command, action 2 generates the no command.
+    // ACTION_ADD adds the command, ACTION_DELETE generates the no command.
     StringBuffer generateClis(CmdValues cmdValues, int index, boolean encryptPassword)
     {
         boolean bKeyPresent = cmdValues.containsKey(getKey());
@@ -283,9 +283,9 @@ public class KeywordParamNode extends ParamNode
             }
             else
             {
-                if (cmdValues.getAction() == 1)
+                if (cmdValues.getAction() == CmdValues.ACTION_ADD)
                     return null;
-                else if (cmdValues.getAction() == 2)
+                else if (cmdValues.getAction() == CmdValues.ACTION_DELETE)
                 {
                     if ((hasKeyword() && isKeywordPartOfNoCmd()) || isPartOfNoCmd())
                         return null;
@@ -301,7 +301,7 @@ public class KeywordParamNode extends ParamNode
         {
             String value = cmdValues.getValue(getKey());
             MyStringTokenizer st = new MyStringTokenizer(value, 
-            		String.valueOf('?'));
+            		String.valueOf(CmdValues.REPEAT_VALUE_SEP));
             st.readTokens();
 
             int valueIndex = 0;
@@ -313,14 +313,14 @@ public class KeywordParamNode extends ParamNode
                 {
                     // If the instance is not a mode entry and the param keyword doesn't
                     // belong to the no command, the keyword is not generated.
-                    if (hasKeyword() && (cmdValues.getAction() == 1 ||
+                    if (hasKeyword() && (cmdValues.getAction() == CmdValues.ACTION_ADD ||
                                          isKeywordPartOfNoCmd()))
                     {
                         cmdStr.append(ParserConst.SPACE + getKeyword());
                     }
                     
                     // Empty values are skipped, so no trailing space is added.
-                    if ((cmdValues.getAction() == 1 || isPartOfNoCmd())
+                    if ((cmdValues.getAction() == CmdValues.ACTION_ADD || isPartOfNoCmd())
                          && paramValue.length() > 0)
                     {
                         // Validation when generating clis (deployment).
@@ -393,7 +393,7 @@ public class KeywordParamNode extends ParamNode
                         retStr += 
                                 String.valueOf(ParserConst.CHOICE) + 
                                 ParserConst.SPACE;
-                    retStr += (String) _possibleValues.elementAt(i);
+                    retStr += _possibleValues.elementAt(i);
                 }
                 break;
         }
