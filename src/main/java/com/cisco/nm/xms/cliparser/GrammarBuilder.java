@@ -102,7 +102,7 @@ public class GrammarBuilder
                   new StringBuffer(
                       (String)_syntaxDirs.elementAt(i)).append(
                       baseFile).append(".").append(
-                      "ser").toString();
+                      ParserConst.GRAMMER_FILE_EXT).toString();
             try
             {
                 File file = new File(fullFileName);
@@ -117,7 +117,7 @@ public class GrammarBuilder
             }
             catch (Exception e)
             {
-                throw new CliGPBException("Error in reading file: " +
+                throw new CliGPBException(ParserConst.ERR_FILE_READ +
                              fullFileName + "\nOriginal Exception :" +
                              e, e);
             }
@@ -125,7 +125,7 @@ public class GrammarBuilder
         if (i >= _syntaxDirs.size())
         {
             throw new CliGPBException(fullFileName +
-                            " grammar file does not exist on the disk.");
+                            ParserConst.ERR_MISSING_GRAMMAR_FILE);
         }
         return fullFileName;
     }
@@ -169,7 +169,7 @@ public class GrammarBuilder
         catch (Exception e)
         {
             throw new CliGPBException(
-                         "Cannot load IOS version mapping file." +
+                         ParserConst.ERR_LOAD_VERSIONMAP_FILE +
                          "\nOriginal Exception :" + e, e);
         }
 
@@ -221,7 +221,7 @@ public class GrammarBuilder
                 }
                 catch (Exception e)
                 {
-                    throw new CliGPBException("Error in reading file: " +
+                    throw new CliGPBException(ParserConst.ERR_FILE_READ +
                         fullFileName + "\nOriginal Exception :" +
                         e, e);
                 }
@@ -246,7 +246,7 @@ public class GrammarBuilder
             String filePath =
                 new StringBuffer((String)_syntaxDirs.elementAt(0)).
                     append(key).append(".").append(
-                    "ser").toString();
+                    ParserConst.GRAMMER_FILE_EXT).toString();
             // The result always goes to the first syntax directory as "<key>.ser", whichever
             // directory the base object came from.
             try
@@ -256,7 +256,7 @@ public class GrammarBuilder
             catch (Exception e)
             {
                 throw new CliGPBException(
-                    "Cannot write grammar object to disk." +
+                    ParserConst.ERR_FILE_WRITE +
                     "\nOriginal Exception :" + e, e);
             }
         }
@@ -275,7 +275,7 @@ public class GrammarBuilder
         {
             filePath =
                 new StringBuffer((String)_syntaxDirs.elementAt(0)).
-                    append(fileName).append(".").append("txt").toString();
+                    append(fileName).append(".").append(ParserConst.SYNTAX_FILE_EXT).toString();
 
             BufferedReader fileReader = new BufferedReader(new FileReader(filePath));
             try
@@ -296,7 +296,7 @@ public class GrammarBuilder
         catch (Exception e)
         {
              throw new CliGPBException(
-                   " File IO error " + filePath +
+                   ParserConst.ERR_FILEIO + filePath +
                    "\nOriginal Exception :" + e, e);
         }
     }
@@ -341,17 +341,17 @@ public class GrammarBuilder
 
             // A '%' that began a real mode command has already added its tree, so only a bare '%'
             // ends the set.
-            if (nextSpecialChar('%', _token) &&
+            if (nextSpecialChar(ParserConst.MODE, _token) &&
                 !(bUpdatedCmdSet))
             {
                 debug("--- next char is " +
-                          String.valueOf('%'));
+                          String.valueOf(ParserConst.MODE));
                 break;
             }
-            if (nextSpecialChar('#', _token))
+            if (nextSpecialChar(ParserConst.MODE_CMDS, _token))
             {
                 debug("--- next char is " +
-                          String.valueOf('#'));
+                          String.valueOf(ParserConst.MODE_CMDS));
                 break;
             }
         }
@@ -395,22 +395,22 @@ public class GrammarBuilder
                     debug("--- blank line.");
                     continue;
                 }
-                if (_line.charAt(i) == ';')
+                if (_line.charAt(i) == ParserConst.COMMENT)
                 {
                     // a comment
                     continue;
                 }
                 // An include is recognised only when "#include" starts at column 0. An indented
                 // '#' line goes on to the mode-section check below.
-                if (_line.charAt(i) == '#')
+                if (_line.charAt(i) == ParserConst.INCLUDE)
                 {
                     // This might be an inlude statement.
                     if (_line.startsWith(String.valueOf(
-                        '#') +
-                        "include"))
+                        ParserConst.INCLUDE) +
+                        ParserConst.INCLUDE_STRING))
                     {
-                        int index = _line.indexOf("include");
-                        index += "include".length();
+                        int index = _line.indexOf(ParserConst.INCLUDE_STRING);
+                        index += ParserConst.INCLUDE_STRING.length();
                         String fileName = _line.substring(index).trim();
                         debug("nested file name: " + fileName);
                         String filePath = null;
@@ -446,7 +446,7 @@ public class GrammarBuilder
                         catch (IOException e)
                         {
                             throw new CliGPBException(
-                               " File IO error " + filePath +
+                               ParserConst.ERR_FILEIO + filePath +
                                "\nOriginal Exception :" + e, e);
                         }
                         // The nested parse has overwritten _line, _curIndex and _token, so the
@@ -470,7 +470,7 @@ public class GrammarBuilder
         catch (IOException e)
         {
             throw new CliGPBException(
-                "Error in reading file: " +
+                ParserConst.ERR_FILE_READ +
                 "\nOriginal Exception :" + e, e);
         }
     }
@@ -526,7 +526,7 @@ public class GrammarBuilder
             // A '+' right after a word is kept with it: "abc+def" yields "abc+" then "def". A
             // leading "+a" yields "+" then "a".
             if (tokenBuffer.length() == 0 ||
-                ch == '+') // For the ADD symbol e.g. +a
+                ch == ParserConst.ADD_CMD) // For the ADD symbol e.g. +a
             {
                 // special char token: take it and break
                 tokenBuffer.append(ch);
@@ -559,7 +559,7 @@ public class GrammarBuilder
         // The next token must be the keyword
         // unless it's like (<STR>... (which fails on the next nextSpecialChar
         String token = getNextToken();
-        if (!nextSpecialChar('<', token))
+        if (!nextSpecialChar(ParserConst.PARAM_FIELDS_START, token))
         {
             keyword = token;
             token = getNextToken();
@@ -572,26 +572,26 @@ public class GrammarBuilder
         }
         // An '@' between keyword and fields closes the no section, so the parameter that follows
         // is not marked as part of it.
-        if (nextSpecialChar('@', token))
+        if (nextSpecialChar(ParserConst.NO_CMD, token))
         {
             _bInsideNoSection = false;
             token = getNextToken();
         }
-        if (nextSpecialChar('<', token))
+        if (nextSpecialChar(ParserConst.PARAM_FIELDS_START, token))
         {
             // The field list is cut raw from the line up to '>' instead of being tokenized, so
             // fields can hold '|', spaces and other special characters.
-            int endIndex = _line.indexOf('>', _curIndex);
+            int endIndex = _line.indexOf(ParserConst.PARAM_FIELDS_END, _curIndex);
 
             if (endIndex == -1)
             {
                 syntaxError("Expected" + String.valueOf(
-                                '>') + "char.");
+                                ParserConst.PARAM_FIELDS_END) + "char.");
             }
 
             String fieldsStr = _line.substring(_curIndex, endIndex);
             // Now extract the arguments
-            MyStringTokenizer st = new MyStringTokenizer(fieldsStr, String.valueOf(','));
+            MyStringTokenizer st = new MyStringTokenizer(fieldsStr, String.valueOf(ParserConst.PARAM_FIELD_SEP));
 
             int numTokens = st.readTokens();
             int i = 0;
@@ -603,7 +603,7 @@ public class GrammarBuilder
                 paramType = ParamNode.getParamType(st.nextToken().trim());
                 if (paramType == -1)
                 {
-                    syntaxError("Unsupported parameter type.");
+                    syntaxError(ParserConst.ERR_UNSUPPORTED_PARAM_TYPE);
                 }
                 i++;
             }
@@ -618,13 +618,13 @@ public class GrammarBuilder
                 else
                 {
                     // paramKey cannot be empty
-                    syntaxError("Missing key for this parameter.");
+                    syntaxError(ParserConst.ERR_MISSING_KEY);
                 }
                 i++;
             }
             // Type 3 fields are type, key, then '|'-separated modes. It builds a ModeNode with no
             // keyword.
-            if (paramType == 3)
+            if (paramType == ParamNode.TYPE_MODE)
             {
                 modeNode = new ModeNode(paramType, paramKey);
                 if (_bInsideNoSection)
@@ -637,7 +637,7 @@ public class GrammarBuilder
                 if (i < numTokens)
                 {
                     token = st.nextToken();
-                    StringTokenizer st2 = new StringTokenizer(token, String.valueOf('|'));
+                    StringTokenizer st2 = new StringTokenizer(token, String.valueOf(ParserConst.CHOICE));
                     while (st2.hasMoreTokens())
                     {
                         modeNode.addMode(st2.nextToken().trim());
@@ -655,12 +655,12 @@ public class GrammarBuilder
                 node = keywordParamNode;
 
                 // Type 2 fields are type, key, '|'-separated values, then default.
-                if (keywordParamNode.getParamType() == 2)
+                if (keywordParamNode.getParamType() == ParamNode.TYPE_KEYWORD)
                 {
                     if (i < numTokens)
                     {
                         token = st.nextToken();
-                        StringTokenizer st2 = new StringTokenizer(token, String.valueOf('|'));
+                        StringTokenizer st2 = new StringTokenizer(token, String.valueOf(ParserConst.CHOICE));
                         while (st2.hasMoreTokens())
                         {
                             keywordParamNode.addValue(st2.nextToken().trim());
@@ -718,7 +718,7 @@ public class GrammarBuilder
            String key = keyword;
            // "(display , key)" gives the node a separate key. Without the comma the keyword is
            // also the key.
-           if (nextSpecialChar(',', _token))
+           if (nextSpecialChar(ParserConst.PARAM_FIELD_SEP, _token))
            {
                 key = getNextToken();
                 token = getNextToken();
@@ -731,13 +731,13 @@ public class GrammarBuilder
            node = keywordNode;
         }
 
-        if (token == null || token.indexOf(')') == -1)
+        if (token == null || token.indexOf(ParserConst.PARAM_END) == -1)
         {
             syntaxError("Expected " + String.valueOf(
-                         ')') + " char.");
+                         ParserConst.PARAM_END) + " char.");
         }
         // The '*' repeat marker must come straight after ')'.
-        if (nextSpecialChar('*', getNextToken()))
+        if (nextSpecialChar(ParserConst.REPEAT, getNextToken()))
         {
             node.setRepeat(true);
             getNextToken();
@@ -766,7 +766,7 @@ public class GrammarBuilder
         {
             switch (_line.charAt(i))
             {
-                case '(':
+                case ParserConst.PARAM_START:
                     numParams++;
                     if (numParams > 1)
                     {
@@ -775,7 +775,7 @@ public class GrammarBuilder
                         return false;
                     }
                     break;
-                case '<':
+                case ParserConst.PARAM_FIELDS_START:
                     numParamFields++;
                     if (numParamFields > 1)
                     {
@@ -784,11 +784,11 @@ public class GrammarBuilder
                         return false;
                     }
                     break;
-                case '[':
-                case '{':
+                case ParserConst.OPT_START:
+                case ParserConst.REQ_START:
                     debug("--- returning false");
                     return false;
-                case ']':
+                case ParserConst.OPT_END:
                     debug("--- returning true");
                     return true; // all tests passed
                 default:
@@ -812,7 +812,7 @@ public class GrammarBuilder
         debug("**** inside parseSubCmdChoiceNode()");
 
         ChoiceNode choiceNode = new ChoiceNode();
-        if (endChar == ']')
+        if (endChar == ParserConst.OPT_END)
         {
             choiceNode.setOptional(true);
         }
@@ -839,7 +839,7 @@ public class GrammarBuilder
                 bDone = true;
 
                 // Check for any repeat char
-                if (nextSpecialChar('*', getNextToken()))
+                if (nextSpecialChar(ParserConst.REPEAT, getNextToken()))
                 {
                     choiceNode.setRepeat(true);
                     getNextToken();
@@ -849,9 +849,9 @@ public class GrammarBuilder
             }
             // buildTheNodes stops at any of ']', '}' or '|'. A mismatched closer such as "{(a)]"
             // therefore ends up here as an error.
-            if (!nextSpecialChar('|', _token))
+            if (!nextSpecialChar(ParserConst.CHOICE, _token))
             {
-                syntaxError("Expected " + String.valueOf('|') + " char.");
+                syntaxError("Expected " + String.valueOf(ParserConst.CHOICE) + " char.");
             }
         }
         debug("**** retruning from parseSubCmdChoiceNode()");
@@ -897,7 +897,7 @@ public class GrammarBuilder
 
         // '-' is a word character, so the remove marker is split off only when followed by a
         // space. In "-ip", the next token would become the name.
-        if (nextSpecialChar('-', token))
+        if (nextSpecialChar(ParserConst.DELETE_CMD, token))
         {
             cmdTree.setRemoveCmd(true);
             token = getNextToken();
@@ -907,7 +907,7 @@ public class GrammarBuilder
                 syntaxError("Expected keyword.");
             }
         }
-        if (nextSpecialChar('+', token))
+        if (nextSpecialChar(ParserConst.ADD_CMD, token))
         {
             cmdTree.setAddCmd(true);
             token = getNextToken();
@@ -918,14 +918,14 @@ public class GrammarBuilder
         }
 
         // Is it end of a section ?
-        if (nextSpecialChar('#', token))
+        if (nextSpecialChar(ParserConst.MODE_CMDS, token))
         {
             // The tree stays empty with a null name, so the caller adds nothing and then stops on
             // '#'.
             return;
         }
 
-        if (nextSpecialChar('%', token))
+        if (nextSpecialChar(ParserConst.MODE, token))
         {
             if (cmdSet.isModeSection())
             {
@@ -950,25 +950,25 @@ public class GrammarBuilder
 
                 if (token == null)
                 {
-                    syntaxError("Expected mode command name.");
+                    syntaxError(ParserConst.ERR_MODE_CMD);
                 }
                 cmdTree.setModeCmd(true);
             }
         }
-        if (nextSpecialChar('@', token))
+        if (nextSpecialChar(ParserConst.NO_CMD, token))
         {
             token = getNextToken();
             if (token == null)
             {
                 syntaxError("Expected 'no' keyword.");
             }
-            else if (token.equals("no") ||
-                     token.equals("no_s"))
+            else if (token.equals(ParserConst.NO_CMD_STR) ||
+                     token.equals(ParserConst.NO_CMD_SINGLE_STR))
             {
                 // "no" and "no_s" both give type 1, and "no_m" gives type 2.
                 cmdTree.setCmdType(1);
             }
-            else if (token.equals("no_m"))
+            else if (token.equals(ParserConst.NO_CMD_MULTIPLE_STR))
             {
                 cmdTree.setCmdType(2);
             }
@@ -1027,9 +1027,9 @@ public class GrammarBuilder
         for (int i = 0; i < numModes; i++)
         {
             // Mode change command prefaces each mode!
-            if (!nextSpecialChar('#', _token))
+            if (!nextSpecialChar(ParserConst.MODE_CMDS, _token))
             {
-                if (nextSpecialChar('%', _token) && !bBase)
+                if (nextSpecialChar(ParserConst.MODE, _token) && !bBase)
                 {
                     // end of mode cmds for this command
                     break;
@@ -1045,14 +1045,14 @@ public class GrammarBuilder
                     // there is some data here,
                     // make sure it starts a mode section
                     token = getNextToken();
-                    if (!nextSpecialChar('#', token))
+                    if (!nextSpecialChar(ParserConst.MODE_CMDS, token))
                     {
                         if (!bBase)
                         {
                             break;
                         }
                         syntaxError("Expected " + String.valueOf(
-                                     '#') + "char");
+                                     ParserConst.MODE_CMDS) + "char");
                     }
                 }
                 else
@@ -1102,11 +1102,11 @@ public class GrammarBuilder
         modeCmdSet.setModeSection(true);
         buildCmdSet(fileReader, modeCmdSet, bBase);
 
-        ModeNode node = new ModeNode(3, "Dummy");
-        node.addMode("dummy");
+        ModeNode node = new ModeNode(ParamNode.TYPE_MODE, "Dummy");
+        node.addMode(ModeNode.SIMPLE_MODE);
         node.setOptional(true);
 
-        node.addCmdSet("dummy", modeCmdSet);
+        node.addCmdSet(ModeNode.SIMPLE_MODE, modeCmdSet);
 
         cmdTree.addNode(node);
         debug("---- added simple cmdSet for mode=" +
@@ -1125,7 +1125,7 @@ public class GrammarBuilder
 
         while (_token != null)
         {
-            if (nextSpecialChar('(', _token))
+            if (nextSpecialChar(ParserConst.PARAM_START, _token))
             {
                 BaseNode node = parseKeywordParamNode();
                 if (node != null)
@@ -1137,16 +1137,16 @@ public class GrammarBuilder
                     syntaxError("Missing node.");
                 }
             }
-            else if (nextSpecialChar('[', _token))
+            else if (nextSpecialChar(ParserConst.OPT_START, _token))
             {
                 boolean bSimpleParam = isSimpleParam();
                 if (bSimpleParam)
                 {
-                    if (!nextSpecialChar('(', getNextToken()))
+                    if (!nextSpecialChar(ParserConst.PARAM_START, getNextToken()))
                     {
                         syntaxError("Expected " +
                                     String.valueOf(
-                                        ']') + " character.");
+                                        ParserConst.OPT_END) + " character.");
                     }
                     BaseNode node = parseKeywordParamNode();
                     if (node != null)
@@ -1154,11 +1154,11 @@ public class GrammarBuilder
                         node.setOptional(true);
                         cmdTree.addNode(node);
                     }
-                    if (!nextSpecialChar(']', _token))
+                    if (!nextSpecialChar(ParserConst.OPT_END, _token))
                     {
                         syntaxError("Expected " +
                                     String.valueOf(
-                                        ']') + " character.");
+                                        ParserConst.OPT_END) + " character.");
                     }
                     // skip ']'
                     getNextToken();
@@ -1166,27 +1166,27 @@ public class GrammarBuilder
                 // This is a SubCmd Choice Node
                 else
                 {
-                    parseSubCmdChoiceNode(fileReader, cmdTree, ']', bBase);
+                    parseSubCmdChoiceNode(fileReader, cmdTree, ParserConst.OPT_END, bBase);
                 }
             }
-            else if (nextSpecialChar('{', _token))
+            else if (nextSpecialChar(ParserConst.REQ_START, _token))
             {
                 // This is a SubCmd Choice Node
-                parseSubCmdChoiceNode(fileReader, cmdTree, '}', bBase);
+                parseSubCmdChoiceNode(fileReader, cmdTree, ParserConst.REQ_END, bBase);
             }
-            else if (nextSpecialChar(']', _token))
+            else if (nextSpecialChar(ParserConst.OPT_END, _token))
             {
                 return;
             }
-            else if (nextSpecialChar('}', _token))
+            else if (nextSpecialChar(ParserConst.REQ_END, _token))
             {
                 return;
             }
-            else if (nextSpecialChar('|', _token))
+            else if (nextSpecialChar(ParserConst.CHOICE, _token))
             {
                 return;
             }
-            else if (nextSpecialChar('@', _token))
+            else if (nextSpecialChar(ParserConst.NO_CMD, _token))
             {
                 // A mid-line '@' closes the no section, so the nodes after it are not part of the
                 // negated command.
