@@ -51,7 +51,7 @@ public class HttpBuilder
 		 CmdPair cp = null;
 		
 		// Add an exit command to clear the stack.
-		clis.addElement("exit");
+		clis.addElement(ParserConst.EXIT_CMD_STR);
 		
 		String prevCli = (String)clis.elementAt(0);
 		int prevlevel = getlevel(prevCli);
@@ -78,7 +78,7 @@ public class HttpBuilder
 				stack.removeElementAt(stack.size()-1);
 				
 				// If the next cli is not an exit command we shld add it.
-				if(!currentCli.trim().equals("exit")){
+				if(!currentCli.trim().equals(ParserConst.EXIT_CMD_STR)){
 					stack.addElement(currentCli);
 				}
 				prevlevel = currentlevel;
@@ -92,7 +92,7 @@ public class HttpBuilder
 				stack.removeElementAt(stack.size()-1);
 				
 				// If the next cli is not an exit command we shld add it.
-				if(!currentCli.trim().equals("exit")){
+				if(!currentCli.trim().equals(ParserConst.EXIT_CMD_STR)){
 					stack.addElement(currentCli);
 				}
 				
@@ -154,9 +154,7 @@ public class HttpBuilder
 	private String encodeIOSIfName(String ifname)
 	{
 		// Escapes each slash so a name like "Ethernet0/1" does not add a path level.
-		String name = StringUtils.replace(ifname,"/","%5c/");
-		
-		return name;
+		return StringUtils.replace(ifname,"/","%5c/");
 	}
 	
 	
